@@ -55,9 +55,10 @@ public class MonitorTimings {
 	CanonicalTimingList() {
 	    ctv = new Vector(40);
 
+	    Process p = null;
 	    try {
 		String line;
-		Process p = Runtime.getRuntime().exec(GET_CANONICAL_CMD);
+		p = Runtime.getRuntime().exec(GET_CANONICAL_CMD);
 		InputStream is = p.getInputStream();
 		BufferedReader br =
 		    new BufferedReader(new InputStreamReader(is));
@@ -87,6 +88,11 @@ public class MonitorTimings {
 		}
 	    } catch (IOException e) {
 		System.err.println(ERROR_PREFIX + e);
+	    } finally {
+		// Closes the process streams, and so the reader, and ends the child if still running.
+		if (null != p) {
+		    p.destroy();
+		}
 	    }
 	}
 
