@@ -17,7 +17,7 @@ public class MonitorTimings {
     /**
      * Negative, so it can never equal a real menu position, which is always zero or more.
      */
-    private static final int NO_MENU_POSITION_FOR_INDEX = -42;
+    private static final int NO_MENU_POSITION_FOR_INDEX = -1;
 
     private static final String RB_KEY_STANDARD =
 	"GUI.Display.ResRefresh.Standard";
