@@ -166,7 +166,7 @@ public class MonitorTimings {
 	}
 
 	Vector tempV = new Vector(40);
-	int firstNumericEntryAt = 0;
+	int siteDefinedMenuPos = 0;
 
 	for (Iterator i = canonicalTimingList.iterator(); i.hasNext(); ) {
 	    CanonicalTiming t = (CanonicalTiming)i.next();
@@ -178,7 +178,7 @@ public class MonitorTimings {
 	    // after the most recent letter-named entry, so "custom" lands after the last such entry
 	    // even if numeric names come before it.
 	    if (Character.isLetter(tName.charAt(0))) {
-		firstNumericEntryAt = tempV.size();
+		siteDefinedMenuPos = tempV.size();
 	    }
 	}
 
@@ -187,11 +187,11 @@ public class MonitorTimings {
 	tempV.insertElementAt(new Timing(CANONICAL_SITE_DEFINED,
 					 canonToGui(CANONICAL_SITE_DEFINED),
 					 0x10),
-			      firstNumericEntryAt);
+			      siteDefinedMenuPos);
 	
 	timingArray = (Timing[])tempV.toArray(new Timing[tempV.size()]);
 
-	// Now work out GUI position to menu position array.
+	// Now work out timing index to menu position array.
 	int tMax = timingArray[0].timingIndex;
 	// timingArray is never empty because the "custom" entry is always inserted, so element 0 is a
 	// valid starting maximum even when utresdef gave nothing.
