@@ -228,13 +228,11 @@ public class MonitorTimings {
 	} else if (name.equals(CANONICAL_SITE_DEFINED)) {
 	    out = localisedSiteDefined;
 	} else {
-	    String tmp;
-	    tmp = name + " Hz";
+	    out = name + " Hz";
 	    // Only the first match of each pattern changes, e.g. "1280x1024@60d" becomes "1280x1024 @
 	    // 60d Hz" and then "1280x1024 @ 60 Hz [D]"; a name without "@" just gains " Hz".
-	    tmp = AT_REGEX.matcher(tmp).replaceFirst(" @ ");
-	    tmp = DHZ_REGEX.matcher(tmp).replaceFirst(" Hz [D]");
-	    out = tmp;
+	    out = AT_REGEX.matcher(out).replaceFirst(" @ ");
+	    out = DHZ_REGEX.matcher(out).replaceFirst(" Hz [D]");
 	}
 	return out;
     }
